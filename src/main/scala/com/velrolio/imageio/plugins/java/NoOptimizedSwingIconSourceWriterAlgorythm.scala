@@ -1,0 +1,71 @@
+package com.velrolio.imageio.plugins.java
+
+import java.awt.Color
+import java.awt.image.Raster
+import javax.imageio.metadata.IIOMetadata
+import javax.imageio.stream.ImageOutputStream
+
+/**
+ * A [[com.velrolio.imageio.plugins.java.SwingIconSourceWriter.WriterAlgorythm WriterAlgorythm]]
+ * that writes each point as an independant constant.
+ * This algorythm has no optimizations.
+ */
+object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.WriterAlgorythm {
+	override val algorythmName:String = null
+	override val compressionQualityValues:Array[Float] = null
+	override val compressionQualityDescriptions:Array[String] = null
+	
+	override def write(streamMetadata:IIOMetadata, raster:Raster, param:JavaImageWriteParam, output:ImageOutputStream):Unit = {
+		if (param.hasPackage) {
+			output.writeChars("package " + param.getClassPackage)
+		}
+		output.writeChars("// package <default>\r\n" +
+"\r\n" +
+"import javax.swing.Icon;\r\n" +
+"import java.awt.Component;\r\n" +
+"import java.awt.Graphics;\r\n" +
+"import java.awt.Color;\r\n" +
+"\r\n" +
+"public final class " + param.getClassName + " implements Icon {\r\n" +
+"	public int getIconHeight() { return " + raster.getHeight() + "; }\r\n" +
+"	public int getIconWidth()  { return " + raster.getWidth() + "; }\r\n" +
+"		\r\n" +
+"	public void paintIcon(Component c, Graphics g, int x, int y) {\r\n" +
+"		for (int i = 0; i < getIconWidth(); i++)\r\n" +
+"		for (int j = 0; j < getIconHeight(); j++) {\r\n" +
+"			g.setColor( new Color(data[i][j], true) );\r\n" +
+"			g.fillRect(x+i, y+j, 1,1);\r\n" +
+"		}\r\n" +
+"	}\r\n" +
+"	\r\n" +
+"	")
+		
+		// one generated "row" per x coordinate, holding the colors of that column of pixels
+		for (row <- 0.until(raster.getWidth())) yield {
+			output.writeChars("private final static int[] row" +  row + "() { int[] returnValue = {")
+			
+			for (column <- 0.until(raster.getHeight())) yield {
+				(
+					if (column != 0) {output.writeChar(',')}
+				)
+				
+				var pixelVals:Array[Int] = new Array(raster.getNumBands)
+				pixelVals = raster.getPixel(row , column, pixelVals)
+				
+				output.writeChars((pixelVals.length match {
+					case 3 => new Color(pixelVals(0), pixelVals(1), pixelVals(2)).getRGB
+					case 4 => new Color(pixelVals(0), pixelVals(1), pixelVals(2), pixelVals(3)).getRGB
+				}).toString)
+			}
+			output.writeChars("}; return returnValue;};\n	")
+		}
+		output.writeChars("\n	private final static int[][] data = {row0")
+		
+		for (v <- 1.until(raster.getWidth)) yield {
+			output.writeChars("(), row" + v)
+		}
+		output.writeChars("()};\n" +
+"}")
+		output.flush()
+	}
+}
