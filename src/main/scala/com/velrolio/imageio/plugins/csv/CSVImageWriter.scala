@@ -15,7 +15,7 @@ import java.util.Arrays
  * Formatted samples are surrounded by quotation marks to quote the commas separating the sample values.
  *
  */
-class CSVImageWriter(originatingProvider:ImageWriterSpi) extends ImageWriter(originatingProvider) with ScalaObject {
+class CSVImageWriter(originatingProvider:ImageWriterSpi) extends ImageWriter(originatingProvider) {
     
     override def convertImageMetadata(inData:IIOMetadata, imageType:ImageTypeSpecifier, param:ImageWriteParam):IIOMetadata = {
         throw new UnsupportedOperationException("Method convertImageMetadata not implemented")

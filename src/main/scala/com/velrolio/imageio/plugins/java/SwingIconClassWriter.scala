@@ -91,7 +91,7 @@ class SwingIconClassWriter(
 		val toClassPipe:JavaFileObject = fileManager.list(
 				StandardLocation.CLASS_OUTPUT,
 				"",
-				JavaConversions.asJavaSet(Set(JavaFileObject.Kind.CLASS)),
+				JavaConversions.setAsJavaSet(Set(JavaFileObject.Kind.CLASS)),
 				true
 				).iterator().next()
 		val fromClassPipe:InputStream = toClassPipe.openInputStream()
