@@ -1,0 +1,75 @@
+package com.velrolio.imageio.plugins.java
+
+import java.awt.image.BufferedImage
+import java.io.{ByteArrayInputStream, ByteArrayOutputStream}
+import java.nio.charset.StandardCharsets
+import javax.imageio.{IIOImage, ImageIO, ImageWriteParam}
+import org.junit.Assert._
+import org.junit.Test
+
+object SwingIconWritersTest {
+	val sourceFormat = "javax.swing.Icon source file"
+	val classFormat = "javax.swing.Icon class file"
+	
+	/** An ARGB image whose columns hold the given colours, top to bottom */
+	def image(columns:Seq[Int]*):BufferedImage = {
+		val image = new BufferedImage(columns.size, columns.head.size, BufferedImage.TYPE_INT_ARGB)
+		for ((column, x) <- columns.zipWithIndex; (argb, y) <- column.zipWithIndex) image.setRGB(x, y, argb)
+		image
+	}
+	
+	def pixels(image:BufferedImage):Seq[Int] = image.getRGB(0, 0, image.getWidth, image.getHeight, null, 0, image.getWidth).toSeq
+	
+	/** Writes `image` through the writer of `format`, with its default param as `setUp` leaves it */
+	def write(format:String, image:BufferedImage, setUp:JavaImageWriteParam => Unit):Array[Byte] = {
+		val writer = ImageIO.getImageWritersByFormatName(format).next()
+		val param = writer.getDefaultWriteParam().asInstanceOf[JavaImageWriteParam]
+		setUp(param)
+		val bytes = new ByteArrayOutputStream()
+		val output = ImageIO.createImageOutputStream(bytes)
+		writer.setOutput(output)
+		writer.write(null, new IIOImage(image, null, null), param)
+		output.close()
+		bytes.toByteArray
+	}
+	
+	def source(image:BufferedImage, setUp:JavaImageWriteParam => Unit):String =
+		new String(write(sourceFormat, image, setUp), StandardCharsets.UTF_16)
+	
+	/** The pixels ImageIO reads back from the class that the class writer writes */
+	def readBack(image:BufferedImage, setUp:JavaImageWriteParam => Unit):Seq[Int] =
+		pixels(ImageIO.read(new ByteArrayInputStream(write(classFormat, image, setUp))))
+	
+	def rowCombine(quality:Float)(param:JavaImageWriteParam):Unit = {
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT)
+		param.setCompressionType("RowCombine")
+		param.setCompressionQuality(quality)
+	}
+}
+
+class SwingIconWritersTest {
+	import SwingIconWritersTest._
+	
+	private val (red, green) = (0xffff0000, 0xff00ff00)
+	
+	@Test def writesIconSourceWithTheAlgorythmThatTheParamPicks():Unit = {
+		val twoAlike = image(Seq(red, green), Seq(red, green))
+		val bytes = new ByteArrayOutputStream()
+		assertTrue(ImageIO.write(twoAlike, sourceFormat, bytes))
+		val plain = new String(bytes.toByteArray, StandardCharsets.UTF_16)
+		assertTrue(plain, plain.contains("public final class foo implements Icon {"))
+		assertTrue(plain, plain.contains("row1() { int[] returnValue = {" + red + "," + green + "}; return returnValue;}"))
+		assertTrue(plain, plain.endsWith("data = {row0(), row1()};\n}"))
+		
+		val combined = source(twoAlike, {param => param.classQualifiedName = "Bar"; rowCombine(1)(param)})
+		assertTrue(combined, combined.contains("public final class Bar implements Icon {"))
+		assertTrue(combined, combined.endsWith("data = {row0(), row0()};\n}"))
+	}
+	
+	@Test def writesAClassThatImageIOReadsBackWithTheSamePixels():Unit = {
+		val partlyClear = image(Seq(red, 0xff123456), Seq(0, green))
+		val bytes = new ByteArrayOutputStream()
+		assertTrue(ImageIO.write(partlyClear, classFormat, bytes))
+		assertEquals(pixels(partlyClear), pixels(ImageIO.read(new ByteArrayInputStream(bytes.toByteArray))))
+	}
+}
