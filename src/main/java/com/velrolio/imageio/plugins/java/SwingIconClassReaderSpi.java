@@ -56,7 +56,7 @@ public class SwingIconClassReaderSpi extends javax.imageio.spi.ImageReaderSpi {
 			// class file magic number 0xCAFEBABE
 			return buffer[0] == (byte) 0xCA && (byte) 0xfe == buffer[1] && (byte) 0xba == buffer[2] && (byte) 0xbe == buffer[3];
 		} else if (input instanceof Class<?>) {
-			return java.util.Arrays.asList(((Class<?>) input).getClasses()).contains(javax.swing.Icon.class);
+			return javax.swing.Icon.class.isAssignableFrom((Class<?>) input);
 		} else {
 			return input instanceof javax.swing.Icon;
 		}

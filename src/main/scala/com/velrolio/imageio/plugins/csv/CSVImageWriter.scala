@@ -77,8 +77,8 @@ class CSVImageWriter(originatingProvider:ImageWriterSpi) extends ImageWriter(ori
                 }
             output2.write('\n'.toInt)
             
-            // Reported after each row as y/height, so height 4 reports 0, 25, 50, 75.
-            processImageProgress(100.0f * y / raster.getHeight)
+            // Reported after each row as the share of rows written, so height 4 reports 25, 50, 75, 100.
+            processImageProgress(100.0f * (y + 1) / raster.getHeight)
         }
         processImageComplete()
         output2.flush()

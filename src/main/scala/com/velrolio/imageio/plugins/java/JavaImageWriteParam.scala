@@ -42,9 +42,8 @@ final class JavaImageWriteParam extends ImageWriteParam {
 		// Kept for the superclass's mode and type checks; its result is discarded.
 		super.getBitRate(quality)
 		
-		this.getCompressionType() match {
-			case null => -1.0F
-		}
+		// no estimate
+		-1.0F
 	}
 	
 	override def getCompressionQualityValues():Array[Float] = {

@@ -17,7 +17,7 @@ object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.W
 	
 	override def write(streamMetadata:IIOMetadata, raster:Raster, param:JavaImageWriteParam, output:ImageOutputStream):Unit = {
 		if (param.hasPackage) {
-			output.writeChars("package " + param.getClassPackage)
+			output.writeChars("package " + param.getClassPackage + ";")
 		}
 		output.writeChars("// package <default>\r\n" +
 "\r\n" +

@@ -17,7 +17,7 @@ object RowCombineSwingIconSourceWriterAlgorythm extends WriterAlgorythm {
 	
 	override def write(streamMetadata:IIOMetadata, raster:Raster, param:JavaImageWriteParam, output:ImageOutputStream) {
 		if (param.hasPackage) {
-			output.writeChars("package " + param.getClassPackage)
+			output.writeChars("package " + param.getClassPackage + ";")
 		}
 		output.writeChars(
 """// package <default>

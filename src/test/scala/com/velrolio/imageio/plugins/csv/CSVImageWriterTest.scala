@@ -55,4 +55,10 @@ class CSVImageWriterTest {
 		val writer = ImageIO.getImageWritersByFormatName(format).next()
 		assertThrows(classOf[IllegalArgumentException], () => writer.setOutput(new ByteArrayOutputStream()))
 	}
+	
+	@Test def reportsTheShareOfRowsWritten():Unit = {
+		val listener = new HeardListener
+		write(4, listener)
+		assertEquals(List("25.0", "50.0", "75.0", "100.0"), listener.heard.filterNot(Set("started", "complete")))
+	}
 }

@@ -1,11 +1,13 @@
 package com.velrolio.imageio.plugins.java
 
 import java.awt.{Color, Component, Graphics}
+import java.io.ByteArrayInputStream
 import javax.imageio.ImageIO
 import javax.swing.Icon
 import javax.swing.plaf.IconUIResource
 import org.junit.Assert._
 import org.junit.Test
+import com.velrolio.util.FileDirectClassLoader
 
 /** A red pixel beside a blue one */
 class RedBlueIcon extends Icon {
@@ -20,7 +22,7 @@ class RedBlueIcon extends Icon {
 }
 
 class SwingIconClassReaderTest {
-	import SwingIconWritersTest.pixels
+	import SwingIconWritersTest.{classFormat, image, pixels, write}
 	
 	private val redBlue = Seq(Color.RED.getRGB, Color.BLUE.getRGB)
 	
@@ -41,5 +43,16 @@ class SwingIconClassReaderTest {
 		assertThrows(classOf[IllegalArgumentException], () => reader.setInput(classOf[String]))
 		assertThrows(classOf[IllegalArgumentException], () => reader.setInput(classOf[IconUIResource]))
 		assertThrows(classOf[IllegalStateException], () => reader.read(0))
+	}
+	
+	@Test def isFoundForAGeneratedIconClass():Unit = {
+		val redBlueImage = image(redBlue.map(Seq(_)):_*)
+		val bytes = write(classFormat, redBlueImage, _ => ())
+		val iconClass = new FileDirectClassLoader().loadClassFromStream(new ByteArrayInputStream(bytes))
+		val found = ImageIO.getImageReaders(iconClass)
+		assertTrue(found.hasNext)
+		val classReader = found.next()
+		classReader.setInput(iconClass)
+		assertEquals(redBlue, pixels(classReader.read(0)))
 	}
 }

@@ -50,7 +50,7 @@ object SwingIconWritersTest {
 class SwingIconWritersTest {
 	import SwingIconWritersTest._
 	
-	private val (red, green) = (0xffff0000, 0xff00ff00)
+	private val (red, green, blue) = (0xffff0000, 0xff00ff00, 0xff0000ff)
 	
 	@Test def writesIconSourceWithTheAlgorythmThatTheParamPicks():Unit = {
 		val twoAlike = image(Seq(red, green), Seq(red, green))
@@ -71,5 +71,36 @@ class SwingIconWritersTest {
 		val bytes = new ByteArrayOutputStream()
 		assertTrue(ImageIO.write(partlyClear, classFormat, bytes))
 		assertEquals(pixels(partlyClear), pixels(ImageIO.read(new ByteArrayInputStream(bytes.toByteArray))))
+	}
+	
+	@Test def writesAClassInAPackageWithEitherAlgorythm():Unit = {
+		val twoColours = image(Seq(red, green), Seq(green, 0))
+		val inPackage = (param:JavaImageWriteParam) => param.classQualifiedName = "a.b.Bar"
+		assertEquals(pixels(twoColours), readBack(twoColours, inPackage))
+		assertEquals(pixels(twoColours), readBack(twoColours, {param => inPackage(param); rowCombine(0.5F)(param)}))
+	}
+	
+	@Test def hasNoBitRateEstimate():Unit = {
+		val param = new JavaImageWriteParam()
+		rowCombine(0.5F)(param)
+		assertEquals(-1.0F, param.getBitRate(0.5F), 0.0F)
+	}
+	
+	@Test def rowCombineAtQuality0SharesOnlyIdenticalColumns():Unit = {
+		val columns = image(Seq(red, red, green, red), Seq(red, red, red, red), Seq(red, red, green, red))
+		val written = source(columns, rowCombine(0))
+		assertTrue(written, written.contains("row0() {int[] returnValue = {" + Seq(red, red, green, red).mkString(",") + "};"))
+		assertTrue(written, written.contains("row1() {int[] returnValue = {" + Seq(red, red, red, red).mkString(",") + "};"))
+		assertFalse(written, written.contains("row2() {"))
+		assertTrue(written, written.endsWith("data = {row0(), row1(), row0()};\n}"))
+		assertEquals(pixels(columns), readBack(columns, rowCombine(0)))
+	}
+	
+	@Test def rowCombineAtQuality05LoopsAMostlyOneColourColumnAndPatchesACopy():Unit = {
+		val columns = image(Seq(red, red, red, green), Seq(red, red, blue, green))
+		val written = source(columns, rowCombine(0.5F))
+		assertTrue(written, written.contains("row0() {int[] returnValue = new int[4];for (int i = 0; i < 4; i++) {	returnValue[i] = " + red + ";}; returnValue[3] = " + green + ";  return returnValue;}"))
+		assertTrue(written, written.contains("row1() {int[] returnValue = row0();returnValue[2] = " + blue + ";  return returnValue;}"))
+		assertEquals(pixels(columns), readBack(columns, rowCombine(0.5F)))
 	}
 }
