@@ -4,7 +4,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * Example, not a test: writes an RGB or RGBA image as CSV, as Icon source and as an Icon class,
+ * Example, not a test: writes an image as CSV, as Icon source and as an Icon class,
  * then reads the class back.
  * Arguments: the image file to read, the folder to write into.
  */

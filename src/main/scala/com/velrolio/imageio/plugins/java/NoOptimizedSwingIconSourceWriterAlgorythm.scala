@@ -1,6 +1,7 @@
 package com.velrolio.imageio.plugins.java
 
 import java.awt.Color
+import java.nio.charset.StandardCharsets.UTF_8
 import java.awt.image.Raster
 import javax.imageio.metadata.IIOMetadata
 import javax.imageio.stream.ImageOutputStream
@@ -17,9 +18,9 @@ object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.W
 	
 	override def write(streamMetadata:IIOMetadata, raster:Raster, param:JavaImageWriteParam, output:ImageOutputStream):Unit = {
 		if (param.hasPackage) {
-			output.writeChars("package " + param.getClassPackage + ";")
+			output.write(("package " + param.getClassPackage + ";\r\n").getBytes(UTF_8))
 		}
-		output.writeChars("// package <default>\r\n" +
+		output.write(("// package <default>\r\n" +
 "\r\n" +
 "import javax.swing.Icon;\r\n" +
 "import java.awt.Component;\r\n" +
@@ -38,34 +39,36 @@ object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.W
 "		}\r\n" +
 "	}\r\n" +
 "	\r\n" +
-"	")
+"	").getBytes(UTF_8))
 		
 		// one generated "row" per x coordinate, holding the colors of that column of pixels
 		for (row <- 0.until(raster.getWidth())) yield {
-			output.writeChars("private final static int[] row" +  row + "() { int[] returnValue = {")
+			output.write(("private final static int[] row" +  row + "() { int[] returnValue = {").getBytes(UTF_8))
 			
 			for (column <- 0.until(raster.getHeight())) yield {
 				(
-					if (column != 0) {output.writeChar(',')}
+					if (column != 0) {output.write(',')}
 				)
 				
 				var pixelVals:Array[Int] = new Array(raster.getNumBands)
 				pixelVals = raster.getPixel(row , column, pixelVals)
 				
-				output.writeChars((pixelVals.length match {
+				output.write((pixelVals.length match {
+					case 1 => new Color(pixelVals(0), pixelVals(0), pixelVals(0)).getRGB
+					case 2 => new Color(pixelVals(0), pixelVals(0), pixelVals(0), pixelVals(1)).getRGB
 					case 3 => new Color(pixelVals(0), pixelVals(1), pixelVals(2)).getRGB
 					case 4 => new Color(pixelVals(0), pixelVals(1), pixelVals(2), pixelVals(3)).getRGB
-				}).toString)
+				}).toString.getBytes(UTF_8))
 			}
-			output.writeChars("}; return returnValue;};\n	")
+			output.write("}; return returnValue;};\n	".getBytes(UTF_8))
 		}
-		output.writeChars("\n	private final static int[][] data = {row0")
+		output.write("\n	private final static int[][] data = {row0".getBytes(UTF_8))
 		
 		for (v <- 1.until(raster.getWidth)) yield {
-			output.writeChars("(), row" + v)
+			output.write(("(), row" + v).getBytes(UTF_8))
 		}
-		output.writeChars("()};\n" +
-"}")
+		output.write(("()};\n" +
+"}").getBytes(UTF_8))
 		output.flush()
 	}
 }

@@ -17,13 +17,13 @@ class PipedJavaFileObject(uri:URI, kind:Kind) extends SimpleJavaFileObject(uri, 
 	/**
 	 * Must use the same charset as getCharContent, or the text read back would be garbled.
 	 */
-	override def openWriter():Writer = new OutputStreamWriter(this.openOutputStream(),StandardCharsets.UTF_16)
+	override def openWriter():Writer = new OutputStreamWriter(this.openOutputStream(),StandardCharsets.UTF_8)
 	/**
 	 * Holds only the bytes written before this call.
 	 */
 	override def openInputStream():InputStream = new ByteArrayInputStream(stream.toByteArray())
 	override def getCharContent(ignoreErrors:Boolean):CharSequence = {
-		new String(stream.toByteArray(), StandardCharsets.UTF_16)
+		new String(stream.toByteArray(), StandardCharsets.UTF_8)
 	}
 }
 

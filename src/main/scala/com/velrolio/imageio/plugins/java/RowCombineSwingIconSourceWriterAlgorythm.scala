@@ -1,6 +1,7 @@
 package com.velrolio.imageio.plugins.java
 
 import java.awt.Color
+import java.nio.charset.StandardCharsets.UTF_8
 import javax.imageio.stream.ImageOutputStream
 import javax.imageio.metadata.IIOMetadata
 import java.awt.image.Raster
@@ -17,9 +18,9 @@ object RowCombineSwingIconSourceWriterAlgorythm extends WriterAlgorythm {
 	
 	override def write(streamMetadata:IIOMetadata, raster:Raster, param:JavaImageWriteParam, output:ImageOutputStream) {
 		if (param.hasPackage) {
-			output.writeChars("package " + param.getClassPackage + ";")
+			output.write(("package " + param.getClassPackage + ";\n").getBytes(UTF_8))
 		}
-		output.writeChars(
+		output.write((
 """// package <default>
 
 import javax.swing.Icon;
@@ -41,7 +42,7 @@ public final class """
 		}
 	}
 	
-	""")
+	""").getBytes(UTF_8))
 		// (loop variable: a row that has already been written to file
 		// all of these values are identical
 		var rowContents:Map[Int, Seq[Int]] = Map.empty
@@ -54,8 +55,15 @@ public final class """
 			val currentRowContents:Seq[Int] = for (column <- 0 until raster.getHeight) yield {
 				val pixelVals = raster.getPixel(rowIndex, column, new Array[Int](raster.getNumBands))
 				
-				// Only 3- or 4-band rasters are handled; any other band count throws a MatchError.
+				// Grey and grey-alpha rasters (1 or 2 bands) are painted as shades of grey; a raster with
+				// more than 4 bands throws a MatchError.
 				pixelVals.length match {
+					case 1 => {
+						new Color(pixelVals(0), pixelVals(0), pixelVals(0)).getRGB()
+					}
+					case 2 => {
+						new Color(pixelVals(0), pixelVals(0), pixelVals(0), pixelVals(1)).getRGB()
+					}
 					case 3 => {
 						new Color(pixelVals(0), pixelVals(1), pixelVals(2)).getRGB()
 					}
@@ -79,34 +87,34 @@ public final class """
 			rowWithSameContents map {_._1} foreach {other => identicalRows = identicalRows + (rowIndex -> other)}
 			
 			if (rowWithSameContents.isEmpty) {
-				output.writeChars("private final static int[] row" + rowIndex + "() {")
+				output.write(("private final static int[] row" + rowIndex + "() {").getBytes(UTF_8))
 				
 				// Copying an earlier row takes priority over the single-loop form.
 				val copyRowOf = shouldCopyRow(currentRowContents, rowContents, param)
 				if (copyRowOf isEmpty) {
 					if (shouldSingleLoopRow(currentRowContents, param)) {
-						output.writeChars(singleLoopRow(currentRowContents))
+						output.write(singleLoopRow(currentRowContents).getBytes(UTF_8))
 					} else {
-						output.writeChars(uncompressedRow(currentRowContents))
+						output.write(uncompressedRow(currentRowContents).getBytes(UTF_8))
 					}
 				} else {
-					output.writeChars( copyRow(copyRowOf.get, rowContents.apply(copyRowOf.get), currentRowContents) )
+					output.write( copyRow(copyRowOf.get, rowContents.apply(copyRowOf.get), currentRowContents).getBytes(UTF_8) )
 				}
 				
-				output.writeChars("}\n	")
+				output.write("}\n	".getBytes(UTF_8))
 				// Only rows written as methods are stored, so exact and partial matches always
 				// point at a method that exists.
 				rowContents = rowContents + (rowIndex -> currentRowContents)
 			}
 		}
 		
-		output.writeChars("\n	private final static int[][] data = {row0")
+		output.write("\n	private final static int[][] data = {row0".getBytes(UTF_8))
 		for (column <- 1 until raster.getWidth) {
-			output.writeChars("(), row")
+			output.write("(), row".getBytes(UTF_8))
 			val usedRow = identicalRows.getOrElse(column, column)
-			output.writeChars(usedRow.toString)
+			output.write(usedRow.toString.getBytes(UTF_8))
 		}
-		output.writeChars("()};\n}")
+		output.write("()};\n}".getBytes(UTF_8))
 		
 		output.flush()
 	}

@@ -1,6 +1,6 @@
 package com.velrolio.imageio.plugins.java
 
-import java.awt.image.Raster
+import java.awt.image.{IndexColorModel, Raster}
 import javax.imageio._
 import javax.imageio.spi._
 import javax.imageio.metadata._
@@ -61,7 +61,11 @@ class SwingIconSourceWriter(
 	override
 	def write(streamMetadata:IIOMetadata, image:IIOImage, param:ImageWriteParam) {
 		val param2 = Option(param).filter{_.isInstanceOf[JavaImageWriteParam]}.map{_.asInstanceOf[JavaImageWriteParam]}.getOrElse(getDefaultWriteParam())
-		val raster = if (image.hasRaster) {image.getRaster} else {image.getRenderedImage.getData}
+		val raster = if (image.hasRaster) {image.getRaster} else {image.getRenderedImage.getColorModel match {
+			// an indexed image's samples are palette entries: write the colours they stand for
+			case palette:IndexColorModel => palette.convertToIntDiscrete(image.getRenderedImage.getData, true).getRaster
+			case _ => image.getRenderedImage.getData
+		}}
 		
 		val output2 = getOutput() match {
 			case x:ImageOutputStream => x

@@ -1,6 +1,8 @@
 package com.velrolio.imageio.plugins.java
 
-import java.awt.image.BufferedImage
+import java.awt.Transparency
+import java.awt.color.ColorSpace
+import java.awt.image.{BufferedImage, ComponentColorModel, DataBuffer}
 import java.io.{ByteArrayInputStream, ByteArrayOutputStream}
 import java.nio.charset.StandardCharsets
 import javax.imageio.{IIOImage, ImageIO, ImageWriteParam}
@@ -34,7 +36,7 @@ object SwingIconWritersTest {
 	}
 	
 	def source(image:BufferedImage, setUp:JavaImageWriteParam => Unit):String =
-		new String(write(sourceFormat, image, setUp), StandardCharsets.UTF_16)
+		new String(write(sourceFormat, image, setUp), StandardCharsets.UTF_8)
 	
 	/** The pixels ImageIO reads back from the class that the class writer writes */
 	def readBack(image:BufferedImage, setUp:JavaImageWriteParam => Unit):Seq[Int] =
@@ -56,7 +58,7 @@ class SwingIconWritersTest {
 		val twoAlike = image(Seq(red, green), Seq(red, green))
 		val bytes = new ByteArrayOutputStream()
 		assertTrue(ImageIO.write(twoAlike, sourceFormat, bytes))
-		val plain = new String(bytes.toByteArray, StandardCharsets.UTF_16)
+		val plain = new String(bytes.toByteArray, StandardCharsets.UTF_8)
 		assertTrue(plain, plain.contains("public final class foo implements Icon {"))
 		assertTrue(plain, plain.contains("row1() { int[] returnValue = {" + red + "," + green + "}; return returnValue;}"))
 		assertTrue(plain, plain.endsWith("data = {row0(), row1()};\n}"))
@@ -78,6 +80,24 @@ class SwingIconWritersTest {
 		val inPackage = (param:JavaImageWriteParam) => param.classQualifiedName = "a.b.Bar"
 		assertEquals(pixels(twoColours), readBack(twoColours, inPackage))
 		assertEquals(pixels(twoColours), readBack(twoColours, {param => inPackage(param); rowCombine(0.5F)(param)}))
+		assertTrue(source(twoColours, inPackage).startsWith("package a.b;\r\n// package <default>"))
+		assertTrue(source(twoColours, {param => inPackage(param); rowCombine(0.5F)(param)}).startsWith("package a.b;\n// package <default>"))
+	}
+	
+	@Test def writesGreyGreyAlphaAndIndexedImagesAsTheirColours():Unit = {
+		val grey = new BufferedImage(2, 1, BufferedImage.TYPE_BYTE_GRAY)
+		grey.getRaster.setPixels(0, 0, 2, 1, Array(16, 200))
+		val greyAlphaModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE)
+		val greyAlpha = new BufferedImage(greyAlphaModel, greyAlphaModel.createCompatibleWritableRaster(2, 1), false, null)
+		greyAlpha.getRaster.setPixels(0, 0, 2, 1, Array(16, 255, 200, 255))
+		for (algorythm <- Seq[JavaImageWriteParam => Unit](_ => (), rowCombine(0.5F)); greys <- Seq(grey, greyAlpha)) {
+			assertEquals(Seq(0xff101010, 0xffc8c8c8), readBack(greys, algorythm))
+		}
+		
+		val indexed = new BufferedImage(2, 1, BufferedImage.TYPE_BYTE_INDEXED)
+		indexed.setRGB(0, 0, red)
+		indexed.setRGB(1, 0, blue)
+		assertEquals(Seq(red, blue), readBack(indexed, _ => ()))
 	}
 	
 	@Test def hasNoBitRateEstimate():Unit = {
