@@ -43,11 +43,10 @@ class SwingIconClassReader(
 		icon.getIconHeight
 	}
 	
-	@annotation.tailrec
 	private def allImplementedInterfaces(c:Class[_], soFar:Set[Class[_]] = Set.empty):Set[Class[_]] = {
 		c match {
 			case null => soFar
-			case _ => allImplementedInterfaces(c.getSuperclass(), soFar ++ c.getInterfaces())
+			case _ => allImplementedInterfaces(c.getSuperclass(), soFar ++ c.getInterfaces().flatMap(i => allImplementedInterfaces(i, Set(i))))
 		}
 	}
 	

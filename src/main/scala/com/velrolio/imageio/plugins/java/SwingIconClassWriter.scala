@@ -85,8 +85,12 @@ class SwingIconClassWriter(
 		val compiler = ToolProvider.getSystemJavaCompiler()
 		val fileManager = new PipedJavaFileManager(
 				compiler.getStandardFileManager(null,null,null))
-		compiler.getTask(null, fileManager, null, null, null, JavaConversions.asJavaIterable(Seq(toSourcePipe)))
+		val compiled = compiler.getTask(null, fileManager, null, null, null, JavaConversions.asJavaIterable(Seq(toSourcePipe)))
 				.call()
+		fileManager.close()
+		if (! compiled) {
+			throw new IIOException("the generated source of " + param2.classQualifiedName + " did not compile")
+		}
 		
 		val toClassPipe:JavaFileObject = fileManager.list(
 				StandardLocation.CLASS_OUTPUT,
@@ -100,6 +104,7 @@ class SwingIconClassWriter(
 			output2.write(readChar)
 			readChar = fromClassPipe.read()
 		}
+		processImageComplete()
 	}
 	
 }
