@@ -49,7 +49,7 @@ class CSVImageWriter(originatingProvider:ImageWriterSpi) extends ImageWriter(ori
         val raster = if (image.hasRaster) {image.getRaster} else {image.getRenderedImage.getData}
         
         // setOutput stores the output before rejecting it, so the type is checked again here.
-        val output2 = getOutput() match {
+        val outputStream = getOutput() match {
             case i:ImageOutputStream => i
             case _ => throw new IllegalStateException("output is not an ImageOutputStream")
         }
@@ -64,23 +64,23 @@ class CSVImageWriter(originatingProvider:ImageWriterSpi) extends ImageWriter(ori
                 .foreach{x =>
                     // Separators go before every pixel but the first, so rows have no trailing
                     // comma.
-                    if (x != 0) {output2.write(','.toInt)}
+                    if (x != 0) {outputStream.write(','.toInt)}
                     // Arrays.toString gives "[255, 0, 10]" for a three-band pixel; its commas are
                     // why each pixel is quoted.
                     val pixelVals = raster.getPixel(x, y, new Array[Int](raster.getNumBands))
-                    output2.write('"'.toInt)
+                    outputStream.write('"'.toInt)
                     val string = Arrays.toString(pixelVals)
                     // writeBytes keeps only the low byte of each char, which holds the ASCII
                     // digits, brackets, commas and spaces intact.
-                    output2.writeBytes(string)
-                    output2.write('"'.toInt)
+                    outputStream.writeBytes(string)
+                    outputStream.write('"'.toInt)
                 }
-            output2.write('\n'.toInt)
+            outputStream.write('\n'.toInt)
             
             // Reported after each row as the share of rows written, so height 4 reports 25, 50, 75, 100.
             processImageProgress(100.0f * (y + 1) / raster.getHeight)
         }
         processImageComplete()
-        output2.flush()
+        outputStream.flush()
     }
 }

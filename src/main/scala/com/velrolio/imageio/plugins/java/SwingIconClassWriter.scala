@@ -63,11 +63,11 @@ class SwingIconClassWriter(
 	/** @throws NullPointerException if `image` is null */
 	override
 	def write(streamMetadata:IIOMetadata, image:IIOImage, param:ImageWriteParam) {
-		val param2 = Option(param).filter{_.isInstanceOf[JavaImageWriteParam]}.map{_.asInstanceOf[JavaImageWriteParam]}.getOrElse(getDefaultWriteParam())
-		val uriSrc = new java.net.URI("about://generated/generated_class/" + param2.classQualifiedName.replace('.', '/') + ".java")
+		val javaParam = Option(param).filter{_.isInstanceOf[JavaImageWriteParam]}.map{_.asInstanceOf[JavaImageWriteParam]}.getOrElse(getDefaultWriteParam())
+		val uriSrc = new java.net.URI("about://generated/generated_class/" + javaParam.classQualifiedName.replace('.', '/') + ".java")
 		val raster = if (image.hasRaster) {image.getRaster} else {image.getRenderedImage.getData}
 		
-		val output2 = getOutput() match {
+		val outputStream = getOutput() match {
 			case x:ImageOutputStream => x
 			case _ => throw new IllegalStateException("output is not an ImageOutputStream")
 		}
@@ -80,7 +80,7 @@ class SwingIconClassWriter(
 			= new PipedJavaFileObject(uriSrc, JavaFileObject.Kind.SOURCE)
 		val sourceWriter = new SwingIconSourceWriter(originatingProvider)
 		sourceWriter.setOutput(new MemoryCacheImageOutputStream(toSourcePipe.openOutputStream()))
-		sourceWriter.write(streamMetadata, image, param2)
+		sourceWriter.write(streamMetadata, image, javaParam)
 		
 		val compiler = ToolProvider.getSystemJavaCompiler()
 		val fileManager = new PipedJavaFileManager(
@@ -89,7 +89,7 @@ class SwingIconClassWriter(
 				.call()
 		fileManager.close()
 		if (! compiled) {
-			throw new IIOException("the generated source of " + param2.classQualifiedName + " did not compile")
+			throw new IIOException("the generated source of " + javaParam.classQualifiedName + " did not compile")
 		}
 		
 		val toClassPipe:JavaFileObject = fileManager.list(
@@ -99,10 +99,10 @@ class SwingIconClassWriter(
 				true
 				).iterator().next()
 		val fromClassPipe:InputStream = toClassPipe.openInputStream()
-		var readChar:Int = fromClassPipe.read()
-		while(-1 != readChar) {
-			output2.write(readChar)
-			readChar = fromClassPipe.read()
+		var readByte:Int = fromClassPipe.read()
+		while(-1 != readByte) {
+			outputStream.write(readByte)
+			readByte = fromClassPipe.read()
 		}
 		processImageComplete()
 	}

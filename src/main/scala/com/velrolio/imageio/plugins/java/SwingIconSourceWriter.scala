@@ -60,28 +60,28 @@ class SwingIconSourceWriter(
 	/** @throws NullPointerException if `image` is null */
 	override
 	def write(streamMetadata:IIOMetadata, image:IIOImage, param:ImageWriteParam) {
-		val param2 = Option(param).filter{_.isInstanceOf[JavaImageWriteParam]}.map{_.asInstanceOf[JavaImageWriteParam]}.getOrElse(getDefaultWriteParam())
+		val javaParam = Option(param).filter{_.isInstanceOf[JavaImageWriteParam]}.map{_.asInstanceOf[JavaImageWriteParam]}.getOrElse(getDefaultWriteParam())
 		val raster = if (image.hasRaster) {image.getRaster} else {image.getRenderedImage.getColorModel match {
 			// an indexed image's samples are palette entries: write the colours they stand for
 			case palette:IndexColorModel => palette.convertToIntDiscrete(image.getRenderedImage.getData, true).getRaster
 			case _ => image.getRenderedImage.getData
 		}}
 		
-		val output2 = getOutput() match {
+		val outputStream = getOutput() match {
 			case x:ImageOutputStream => x
 			case _ => throw new IllegalStateException("output is not an ImageOutputStream")
 		}
 		
 		// an explicit compression type names the algorythm; any other mode writes without optimizations
-		val algorythm = if (ImageWriteParam.MODE_EXPLICIT == param2.getCompressionMode()) {
-			SwingIconSourceWriter.algorythms.find(_.algorythmName == param2.getCompressionType()).get
+		val algorythm = if (ImageWriteParam.MODE_EXPLICIT == javaParam.getCompressionMode()) {
+			SwingIconSourceWriter.algorythms.find(_.algorythmName == javaParam.getCompressionType()).get
 		} else {
 			NoOptimizedSwingIconSourceWriterAlgorythm
 		}
 		
 		clearAbortRequest()
 		processImageStarted(0)
-		algorythm.write(streamMetadata, raster, param2, output2)
+		algorythm.write(streamMetadata, raster, javaParam, outputStream)
 		processImageComplete()
 	}
 }
