@@ -55,7 +55,7 @@ class SwingIconClassReader(
 		super.setInput(in, isStreamable, ignoreMetadata)
 		in match {
 			case null => {icon = null}
-			case _:Icon => {icon = in.asInstanceOf[Icon]}
+			case x:Icon => {icon = x}
 			case x:Class[_] => {
 				if (! allImplementedInterfaces(x).contains(classOf[Icon])) {
 					throw new IllegalArgumentException("input class does not extend Icon")
