@@ -42,16 +42,13 @@ object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.W
 "	").getBytes(UTF_8))
 		
 		// one generated "row" per x coordinate, holding the colors of that column of pixels
-		for (row <- 0.until(raster.getWidth())) yield {
+		for (row <- 0.until(raster.getWidth())) {
 			output.write(("private final static int[] row" +  row + "() { int[] returnValue = {").getBytes(UTF_8))
 			
-			for (column <- 0.until(raster.getHeight())) yield {
-				(
-					if (column != 0) {output.write(',')}
-				)
+			for (column <- 0.until(raster.getHeight())) {
+				if (column != 0) {output.write(',')}
 				
-				var pixelVals:Array[Int] = new Array(raster.getNumBands)
-				pixelVals = raster.getPixel(row , column, pixelVals)
+				val pixelVals = raster.getPixel(row, column, new Array[Int](raster.getNumBands))
 				
 				output.write((pixelVals.length match {
 					case 1 => new Color(pixelVals(0), pixelVals(0), pixelVals(0)).getRGB
@@ -64,7 +61,7 @@ object NoOptimizedSwingIconSourceWriterAlgorythm extends SwingIconSourceWriter.W
 		}
 		output.write("\n	private final static int[][] data = {row0".getBytes(UTF_8))
 		
-		for (v <- 1.until(raster.getWidth)) yield {
+		for (v <- 1.until(raster.getWidth)) {
 			output.write(("(), row" + v).getBytes(UTF_8))
 		}
 		output.write(("()};\n" +
